@@ -6,7 +6,7 @@ public class AppConfig {
      * Every endpoint below is concatenated from this value once, at class initialization;
      * reassigning BASE_URL later does not change them.
      */
-    public static String BASE_URL = "https://app.sms-service.example/v2/app/";
+    public static String BASE_URL = System.getProperty("multitexter.base_url", "https://app.sms-service.example/v2/app/");
     public static String login = (BASE_URL + "login");
     public static String register = (BASE_URL + "register");
     public static String balance = (BASE_URL + "balance");

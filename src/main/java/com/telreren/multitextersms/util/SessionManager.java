@@ -15,7 +15,7 @@ public class SessionManager {
     private static final String USER_LNAME = "lastName";
     private static final String USER_EMAIL = "userEmail";
     private static final String TOKEN = "token";
-    private static final String MOBILE = "userMobile";
+    private static final String MOBILE = "userPhoneNumber";
     private static final String USER_PASSWORD="userPassword";
     private static final String USER_BALANCE="userbalance";
     private static final String USER_MOBILE="userPhoneNumber";
