@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import smsservice.SmsService;
@@ -38,8 +41,14 @@ public abstract class AppTest {
         }
     }
 
+    /** The intent that a launcher sends to start the app, from its manifest. */
+    static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     static Navigation start() {
-        return Robolectric.buildActivity(Navigation.class).setup().get();
+        return Robolectric.buildActivity(Navigation.class, launcher()).setup().get();
     }
 
     static void open(Navigation navigation, int menuId) {
@@ -79,6 +88,14 @@ public abstract class AppTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static RecyclerView list(Navigation navigation) {
+        return screen(navigation).getView().findViewById(R.id.recycler_view);
     }
 
     /** The row view of an item, after laying the list out. */
