@@ -1,16 +1,16 @@
-package com.telreren.multitextersms;
+package com.telreren.multitextersms.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 
 import com.telreren.multitextersms.lib.CreditCardExpiryInputFilter;
-import com.telreren.multitextersms.util.CommonUtilities;
-import com.telreren.multitextersms.util.SessionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,6 +50,14 @@ public class HelpersTest {
         assertEquals("12345678901234567890", CommonUtilities.formatNumber("12345678901234567890"));
         assertNull(CommonUtilities.formatNumber("123456789012345678901"));
         assertNull(CommonUtilities.formatNumber(""));
+    }
+
+    @Test
+    public void displayMessageBroadcastsTheText() {
+        CommonUtilities.displayMessage(RuntimeEnvironment.getApplication(), "Units bought");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(CommonUtilities.DISPLAY_MESSAGE_ACTION, intent.getAction());
+        assertEquals("Units bought", intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
     }
 
     @Test
