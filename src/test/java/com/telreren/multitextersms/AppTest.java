@@ -3,7 +3,6 @@ package com.telreren.multitextersms;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,16 +85,18 @@ public abstract class AppTest {
         return text;
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static RecyclerView list(Navigation navigation) {
         return screen(navigation).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The list of the screen shown, once its first rows have arrived. */
+    static RecyclerView loaded(Navigation navigation) {
+        waitFor(() -> list(navigation).getAdapter().getItemCount() > 0);
+        return list(navigation);
     }
 
     /** The row view of an item, after laying the list out. */

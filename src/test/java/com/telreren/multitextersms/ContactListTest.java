@@ -59,9 +59,8 @@ public class ContactListTest extends AppTest {
         assertEquals("Contact List Created: The Contacts has been created", awaitMessage());
 
         open(navigation, R.id.nav_contact_lists);
-        RecyclerView list = screen(navigation).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals("Lagos customers", ((android.widget.TextView) row(list, 0).findViewById(R.id.contactListName)).getText().toString());
+        RecyclerView list = loaded(navigation);
+        assertEquals("Lagos customers", text(row(list, 0), R.id.contactListName));
 
         shadowOf(navigation.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());

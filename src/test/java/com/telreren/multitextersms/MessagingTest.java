@@ -3,8 +3,6 @@ package com.telreren.multitextersms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 public class MessagingTest extends AppTest {
@@ -16,11 +14,6 @@ public class MessagingTest extends AppTest {
         fragment.messageEditText.setText(message);
         fragment.dispatchTimeEditText.setText(dispatchtime);
         fragment.btnSend.performClick();
-    }
-
-    static RecyclerView loaded(Navigation navigation) {
-        waitFor(() -> list(navigation).getAdapter().getItemCount() > 0);
-        return list(navigation);
     }
 
     @Test

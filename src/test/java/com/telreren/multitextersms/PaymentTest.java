@@ -12,14 +12,15 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import co.paystack.android.api.ApiClient;
+
+import com.telreren.multitextersms.util.AppConfig;
+import com.telreren.multitextersms.util.SessionManager;
+
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import co.paystack.android.api.ApiClient;
-import com.telreren.multitextersms.util.AppConfig;
-import com.telreren.multitextersms.util.SessionManager;
 
 import smsservice.SmsService;
 
@@ -46,7 +47,7 @@ public class PaymentTest extends AppTest {
         fragment.input_ccv.setText("408");
         card.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog().isShowing());
-        return text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle).trim();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle).trim();
     }
 
     @Test

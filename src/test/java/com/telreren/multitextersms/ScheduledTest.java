@@ -31,7 +31,7 @@ public class ScheduledTest extends AppTest {
         assertEquals("Successful: Message scheduled for 2027-01-05 09:00", awaitMessage());
 
         open(navigation, R.id.nav_scheduled_messages);
-        RecyclerView list = MessagingTest.loaded(navigation);
+        RecyclerView list = loaded(navigation);
         int last = list.getAdapter().getItemCount() - 1;
         assertEquals("Meeting at noon", text(row(list, last), R.id.messageSentTextView));
         row(list, last).findViewById(R.id.btnEdit).performClick();
@@ -43,7 +43,7 @@ public class ScheduledTest extends AppTest {
         assertEquals("Successful: Scheduled message updated for 2027-01-05 09:00", awaitMessage());
 
         open(navigation, R.id.nav_scheduled_messages);
-        RecyclerView edited = MessagingTest.loaded(navigation);
+        RecyclerView edited = loaded(navigation);
         int count = edited.getAdapter().getItemCount();
         assertEquals(last + 1, count);
         assertEquals("Meeting at one", text(row(edited, count - 1), R.id.messageSentTextView));
@@ -57,12 +57,12 @@ public class ScheduledTest extends AppTest {
         MessagingTest.send(navigation, "Acme", "08031234567", "Stock count", "2027-02-01 10:00");
         awaitMessage();
         open(navigation, R.id.nav_scheduled_messages);
-        RecyclerView list = MessagingTest.loaded(navigation);
+        RecyclerView list = loaded(navigation);
         int count = list.getAdapter().getItemCount();
 
         Navigation elsewhere = start();
         open(elsewhere, R.id.nav_scheduled_messages);
-        RecyclerView other = MessagingTest.loaded(elsewhere);
+        RecyclerView other = loaded(elsewhere);
         deleteLast(other);
         waitFor(() -> other.getAdapter().getItemCount() == count - 1);
 
@@ -80,7 +80,7 @@ public class ScheduledTest extends AppTest {
         awaitMessage();
 
         open(navigation, R.id.nav_sender_ids);
-        RecyclerView list = MessagingTest.loaded(navigation);
+        RecyclerView list = loaded(navigation);
         List<String> senders = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             senders.add(text(row(list, i), R.id.tvsender) + " " + text(row(list, i), R.id.tvStatus));
