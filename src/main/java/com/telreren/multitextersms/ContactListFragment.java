@@ -115,7 +115,7 @@ public class ContactListFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter);
         recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
 
@@ -181,6 +181,7 @@ public class ContactListFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 hideDialog();
+                mIsLoading = false;
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("status") == 1) {
@@ -208,6 +209,7 @@ public class ContactListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
+                mIsLoading = false;
 
                 String er = "Cannot connect to Internet...Please check your connection!";
                 if (error instanceof NetworkError) {
@@ -255,7 +257,7 @@ public class ContactListFragment extends Fragment {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "req_register");
-        mIsLoading = false;
+        mIsLoading = true;
         loading = false;
     }
 
@@ -332,7 +334,7 @@ public class ContactListFragment extends Fragment {
             @Override
             public ArrayList<String> doAsync() {
                 ArrayList<String> phonename = new ArrayList<String>();
-                Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+                Cursor phones = ma.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 String[] myjsonarray = new String[phones.getCount()];
                 while (phones.moveToNext()) {
                     String phoneName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -349,6 +351,9 @@ public class ContactListFragment extends Fragment {
         }).doWhenFinished(new AsyncJob.AsyncResultAction<ArrayList<String>>() {
             @Override
             public void onResult(ArrayList<String> phonename) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LayoutInflater li = LayoutInflater.from(getActivity());
                 View promptsView = li.inflate(R.layout.listviewsearch, null);
 
@@ -377,7 +382,7 @@ public class ContactListFragment extends Fragment {
                                     JSONObject contact = new JSONObject();
                                     try {
                                         contact.put("name", nms[0]);
-                                        contact.put("phone", nms[1]);
+                                        contact.put("phone", temp);
                                         contacts.put(contact);
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -16,6 +16,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telreren.multitextersms.util.AppConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,5 +99,60 @@ public class ContactListTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Posts a form to the SMS service stand-in and returns its answer. */
+    static String post(String endpoint, String form) throws IOException {
+        HttpURLConnection request = (HttpURLConnection) new URL(AppConfig.BASE_URL + endpoint).openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream answer = request.getInputStream()) {
+            return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            post("contactlist/create", "name=Area+" + i);
+        }
+        int secondPage = new JSONObject(post("contactlist", "page=2")).getJSONArray("data").length();
+        Navigation navigation = start();
+        open(navigation, R.id.nav_contact_lists);
+        RecyclerView list = loaded(navigation);
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 30);
+        Thread.sleep(300);
+        idle();
+        assertEquals(30 + secondPage, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileThePhoneBookLoadsIsSafe() throws InterruptedException {
+        Navigation navigation = start();
+        open(navigation, R.id.nav_contact_lists);
+        shadowOf(navigation.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        CountDownLatch left = new CountDownLatch(1);
+        Cursor[] phones = new Cursor[1];
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return phones[0] = super.query(uri, projection, selection, args, sortOrder);
+            }
+        });
+        ((ContactListFragment) screen(navigation)).showcontactbookphone("1");
+        open(navigation, R.id.nav_sent_messages);
+        left.countDown();
+        waitFor(() -> phones[0] != null && phones[0].isClosed());
+        Thread.sleep(100);
+        idle();
     }
 }

@@ -65,8 +65,12 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                         // Parsing json
                         int status = resp.getInt("status");
                         if (status == 1) {
-                            scheduledMessageList.remove(iposition);
-                            notifyItemRemoved(iposition);
+                            for (int i = 0; i < scheduledMessageList.size(); i++) {
+                                if ((scheduledMessageList.get(i).getId() + "").equals(scheduledid)) {
+                                    scheduledMessageList.remove(i);
+                                    notifyItemRemoved(i);
+                                }
+                            }
                         } else {
                             String errormsg = resp.getString("msg");
                             new MaterialDialog.Builder(ma)
@@ -79,6 +83,7 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                         progress.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progress.hide();
                     }
 
                 }

@@ -111,6 +111,8 @@ public class SessionManager {
         editor.putString(USER_EMAIL, "");
         editor.putString(USER_PASSWORD, "");
         editor.putString(USER_MOBILE, "");
+        editor.putString(USER_LNAME, "");
+        editor.putString(USER_BALANCE, "");
         editor.putString(TOKEN, "");
 
         //save changes
