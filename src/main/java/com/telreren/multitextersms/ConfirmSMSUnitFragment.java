@@ -158,8 +158,8 @@ public class ConfirmSMSUnitFragment extends Fragment {
         builder.setPositiveButton("Pay", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String cardno = input_cardno.getText().toString();
-                String string = input_expiry.getText().toString();
-                String[] parts = string.split("/");
+                String expiry = input_expiry.getText().toString();
+                String[] parts = expiry.split("/");
                 int cardmonth = Integer.parseInt(parts[0]);
                 int cardyear = Integer.parseInt(parts[1]);
                 String ccv = input_ccv.getText().toString();
@@ -174,7 +174,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
         // Create card
         co.paystack.android.model.Card card = new co.paystack.android.model.Card(cardno, cardmonth, cardyear, ccv);
         if (card.isValid()) {
-            chargeCarge(card);
+            chargeCard(card);
         } else {
             AlertDialog.Builder dialog;
             if (Build.VERSION.SDK_INT >= 21)
@@ -198,7 +198,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
         }
     }
 
-    private void chargeCarge(co.paystack.android.model.Card card) {
+    private void chargeCard(co.paystack.android.model.Card card) {
         // Create Charge
         Charge charge = new Charge();
         charge.setCard(card);

@@ -92,7 +92,7 @@ public class ContactListFragment extends Fragment {
     JSONArray contacts = new JSONArray();
     AlertDialog.Builder alertDialogBuilder = null;
     AlertDialog alertDialog = null;
-    boolean isscuccess = false;
+    boolean isSuccess = false;
     String usermsg = "";
     CheckedTextView cb;
     private boolean mWasLoading = false;
@@ -586,7 +586,7 @@ public class ContactListFragment extends Fragment {
 
     public void createcontactlist(final String title,final String description, final  EditText edtitle, final EditText eddescript) {
 
-        isscuccess = false;
+        isSuccess = false;
         String tag_string_req = "req_register";
         String url = AppConfig.BASE_URL + "contactlist/create";
         pDialog.setMessage("Please wait ...");
@@ -598,11 +598,11 @@ public class ContactListFragment extends Fragment {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("status") == 1) {
-                        JSONObject crateobj = obj.getJSONObject("data");
+                        JSONObject createdObj = obj.getJSONObject("data");
                         ContactList contactList = new ContactList();
                         contactList.setContactname(title);
                         contactList.setDescription(description);
-                        contactList.setId(crateobj.getInt("contactlistid"));
+                        contactList.setId(createdObj.getInt("contactlistid"));
                         contactLists.add(0, contactList);
                         mAdapter.notifyDataSetChanged();
                         edtitle.setText("");

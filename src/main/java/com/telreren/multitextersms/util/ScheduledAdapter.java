@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyViewHolder> {
 
     private List<ScheduledMessage> scheduledMessageList;
-    ScheduledMessageFragment scheduledragment;
+    ScheduledMessageFragment scheduledFragment;
     Navigation ma;
     SessionManager session;
 
@@ -53,7 +53,7 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
             progress.show();
             String url = AppConfig.BASE_URL + "scheduled/delete";
 
-            StringRequest sendmsgReq = new StringRequest(Request.Method.POST,
+            StringRequest deleteReq = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
 
                 @Override
@@ -125,17 +125,17 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                 }
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("Authorization", "Bearer " + session.getToken());
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", "Bearer " + session.getToken());
+                    return headers;
                 }
             };
-            sendmsgReq.setRetryPolicy(new DefaultRetryPolicy(
+            deleteReq.setRetryPolicy(new DefaultRetryPolicy(
                     0,
                     1,
                     1));
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(sendmsgReq,
+            AppController.getInstance().addToRequestQueue(deleteReq,
                     "req_register");
 
         }
@@ -168,11 +168,11 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                 @Override
                 public void onClick(View v) {
                     try{
-                        SendSMSFragment balanceFragment = new SendSMSFragment();
+                        SendSMSFragment sendSMSFragment = new SendSMSFragment();
                         int pos = getAdapterPosition();
                         ScheduledMessage scheduledMessage= scheduledMessageList.get(pos);
                         String displayname=scheduledMessage.getTitle();
-                        String recepientnumber=scheduledMessage.getMobile();
+                        String recipientnumber=scheduledMessage.getMobile();
                         String messagecontent=scheduledMessage.getContent();
                         int volume =scheduledMessage.getVolume();
                         String forcednd =  scheduledMessage.getForcednd();
@@ -183,16 +183,16 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                         Bundle bundle = new Bundle();
 
                         bundle.putString("displayname", displayname);
-                        bundle.putString("recipient", recepientnumber);
+                        bundle.putString("recipient", recipientnumber);
                         bundle.putString("message", messagecontent);
                         bundle.putInt("volume", volume);
                         bundle.putString("forcednd", forcednd);
                         bundle.putString("dispatchtime", dispatch);
                         bundle.putInt("scheduledid", scheduledid);
                         bundle.putBoolean("isscheduled",true);
-                        balanceFragment.setArguments(bundle);
+                        sendSMSFragment.setArguments(bundle);
                         ma.getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.placeholder, balanceFragment).commit();
+                                .replace(R.id.placeholder, sendSMSFragment).commit();
                     }catch (Exception e){
 
                     }
@@ -248,7 +248,7 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
         this.scheduledMessageList = sentMessageList;
         ma=(Navigation) context;
         session = new SessionManager(ma);
-        scheduledragment = sFrag;
+        scheduledFragment = sFrag;
     }
 
     @Override

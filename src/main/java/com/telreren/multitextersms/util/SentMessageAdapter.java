@@ -46,25 +46,25 @@ public class SentMessageAdapter extends RecyclerView.Adapter<SentMessageAdapter.
                     @Override
                     public void onClick(View v) {
                         try{
-                            SendSMSFragment balanceFragment = new SendSMSFragment();
+                            SendSMSFragment sendSMSFragment = new SendSMSFragment();
                             int pos = getAdapterPosition();
                             Sentmessage sentmessage= sentMessageList.get(pos);
                             String displayname=sentmessage.getTitle();
-                            String recepientnumber=sentmessage.getMobile();
+                            String recipientnumber=sentmessage.getMobile();
                             String messagecontent=sentmessage.getContent();
 
                             // Create a bundle to pass data, add data, set the bundle to fragment and replace fragment
                             Bundle bundle = new Bundle();
 
                             bundle.putString("displayname", displayname);
-                            bundle.putString("recipient", recepientnumber);
+                            bundle.putString("recipient", recipientnumber);
                             bundle.putString("message", messagecontent);
-                            balanceFragment.setArguments(bundle);
+                            sendSMSFragment.setArguments(bundle);
                             ma.itemPosition=803;
-                            ma.fragmentStack.push(balanceFragment);
+                            ma.fragmentStack.push(sendSMSFragment);
                             ma.pos.push(ma.itemPosition);
                             ma.getSupportFragmentManager().beginTransaction()
-                                    .replace(R.id.placeholder, balanceFragment).commit();
+                                    .replace(R.id.placeholder, sendSMSFragment).commit();
                         }catch (Exception e){
 
                         }
@@ -76,7 +76,7 @@ public class SentMessageAdapter extends RecyclerView.Adapter<SentMessageAdapter.
                 @Override
                 public void onClick(View v) {
                     try{
-                        ReportFragment balanceFragment = new ReportFragment();
+                        ReportFragment reportFragment = new ReportFragment();
                         int pos = getAdapterPosition();
                         Sentmessage sentmessage= sentMessageList.get(pos);
                         int id=sentmessage.getId();
@@ -85,12 +85,12 @@ public class SentMessageAdapter extends RecyclerView.Adapter<SentMessageAdapter.
                         Bundle bundle = new Bundle();
 
                         bundle.putInt("messageid", id);
-                        balanceFragment.setArguments(bundle);
+                        reportFragment.setArguments(bundle);
                         ma.itemPosition=803;
-                        ma.fragmentStack.push(balanceFragment);
+                        ma.fragmentStack.push(reportFragment);
                         ma.pos.push(ma.itemPosition);
                         ma.getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.placeholder, balanceFragment).commit();
+                                .replace(R.id.placeholder, reportFragment).commit();
                     }catch (Exception e){
 
                     }

@@ -60,8 +60,8 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setSMSCount(int smscout){
-        editor.putInt(SMSCOUNT,smscout);
+    public void setSMSCount(int smsCount){
+        editor.putInt(SMSCOUNT,smsCount);
         editor.commit();
     }
 
@@ -95,8 +95,8 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setUserBalance(String password){
-        editor.putString(USER_BALANCE, password);
+    public void setUserBalance(String balance){
+        editor.putString(USER_BALANCE, balance);
         //save changes
         editor.commit();
     }
@@ -131,7 +131,7 @@ public class SessionManager {
         return pref.getString(USER_NAME,"");
     }
 
-    public String getLUserName(){
+    public String getLastUserName(){
         return pref.getString(USER_LNAME,"");
     }
 
