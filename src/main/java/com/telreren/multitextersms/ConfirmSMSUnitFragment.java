@@ -177,7 +177,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
             chargeCard(card);
         } else {
             AlertDialog.Builder dialog;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 dialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
             else
                 dialog = new AlertDialog.Builder(getActivity());
@@ -223,7 +223,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
             @Override
             public void onError(Throwable error, Transaction transaction) {
                 AlertDialog.Builder dialog;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     dialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                 else
                     dialog = new AlertDialog.Builder(getActivity());
@@ -346,7 +346,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
 

@@ -527,8 +527,8 @@ public class ContactListFragment extends Fragment {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
@@ -689,8 +689,8 @@ public class ContactListFragment extends Fragment {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-               1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }

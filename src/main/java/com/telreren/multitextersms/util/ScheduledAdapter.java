@@ -132,8 +132,8 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
             };
             deleteReq.setRetryPolicy(new DefaultRetryPolicy(
                     0,
-                    1,
-                    1));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(deleteReq,
                     "req_register");

@@ -76,7 +76,7 @@ public class ServiceRequest {
                 return headers;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_register");
     }
 
