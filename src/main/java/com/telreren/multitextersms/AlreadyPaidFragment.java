@@ -72,18 +72,18 @@ public class AlreadyPaidFragment extends Fragment {
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.fragment_already_paid, container, false);
 
-		spinnerBank = (Spinner) view.findViewById(R.id.spinnerBank);
+		spinnerBank = view.findViewById(R.id.spinnerBank);
 
-		recipientsPicker = (ImageButton) view.findViewById(R.id.recipientsPicker);
+		recipientsPicker = view.findViewById(R.id.recipientsPicker);
 
-		paymentEditText = (EditText) view.findViewById(R.id.paymentEditText);
-		bankNameEditText = (EditText) view.findViewById(R.id.bankNameEditText);
-		depositorsEditText = (EditText) view.findViewById(R.id.depositorsEditText);
-		amountPaidEditText = (EditText) view.findViewById(R.id.amountPaidEditText);
-		informationEditText = (EditText) view.findViewById(R.id.informationEditText);
-		telephoneEditText = (EditText) view.findViewById(R.id.telephoneEditText);
+		paymentEditText = view.findViewById(R.id.paymentEditText);
+		bankNameEditText = view.findViewById(R.id.bankNameEditText);
+		depositorsEditText = view.findViewById(R.id.depositorsEditText);
+		amountPaidEditText = view.findViewById(R.id.amountPaidEditText);
+		informationEditText = view.findViewById(R.id.informationEditText);
+		telephoneEditText = view.findViewById(R.id.telephoneEditText);
 
-		btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+		btnSubmit = view.findViewById(R.id.btnSubmit);
 
 		session = new SessionManager(getActivity());
 
@@ -92,8 +92,6 @@ public class AlreadyPaidFragment extends Fragment {
 
 		cd = new ConnectionDetector(getActivity());
 		isInternetPresent = cd.isConnectingToInternet();
-
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 		SimpleDateFormat simpleDateFormat_my = new SimpleDateFormat("dd-MMM-yyyy");
 
@@ -110,7 +108,6 @@ public class AlreadyPaidFragment extends Fragment {
 		spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String item = parent.getItemAtPosition(position).toString();
 				if (spinnerBank.getSelectedItem().toString().equals("Zenith Bank")) {
 					payment_bank = 1;
 				} else if (spinnerBank.getSelectedItem().toString().equals("GT Bank")) {

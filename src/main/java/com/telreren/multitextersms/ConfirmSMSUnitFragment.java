@@ -91,12 +91,12 @@ public class ConfirmSMSUnitFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_confirm_smsunit, container, false);
-        buysmsUnitEditText = (EditText) view.findViewById(R.id.buysmsUnitEditText);
-        buysmsunitpriceEditText = (EditText) view.findViewById(R.id.buysmsunitpriceEditText);
-        buysmspriceEditText = (EditText) view.findViewById(R.id.buysmspriceEditText);
-        transactionFeeEditText = (EditText) view.findViewById(R.id.transactionFeeEditText);
-        totalPaymentEditText = (EditText) view.findViewById(R.id.totalPaymentEditText);
-        btnBuy = (Button) view.findViewById(R.id.btnBuy);
+        buysmsUnitEditText = view.findViewById(R.id.buysmsUnitEditText);
+        buysmsunitpriceEditText = view.findViewById(R.id.buysmsunitpriceEditText);
+        buysmspriceEditText = view.findViewById(R.id.buysmspriceEditText);
+        transactionFeeEditText = view.findViewById(R.id.transactionFeeEditText);
+        totalPaymentEditText = view.findViewById(R.id.totalPaymentEditText);
+        btnBuy = view.findViewById(R.id.btnBuy);
 
         PaystackSdk.initialize(getActivity());
         // Set your public key here. Get it from your dashboard
@@ -117,7 +117,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
         if (isInternetPresent) {
             getUnitPrices();
         } else{
-            MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity()).
+            new MaterialDialog.Builder(getActivity()).
                     title("No Network").
                     content("Cannot connect to the internet, please check your connection settings.").
                     positiveText("OK").show();
@@ -130,7 +130,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
                 if (isInternetPresent) {
                     cardPaymentDialog();
                 } else{
-                    MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity()).
+                    new MaterialDialog.Builder(getActivity()).
                             title("No Network").
                             content("Cannot connect to the internet, please check your connection settings.").
                             positiveText("OK").show();
@@ -147,9 +147,9 @@ public class ConfirmSMSUnitFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.card_payment_layout, null);
         builder.setView(view);
-        input_expiry = (EditText) view.findViewById(R.id.input_expiry);
-        input_ccv = (EditText) view.findViewById(R.id.input_ccv);
-        input_cardno = (EditText) view.findViewById(R.id.input_cardno);
+        input_expiry = view.findViewById(R.id.input_expiry);
+        input_ccv = view.findViewById(R.id.input_ccv);
+        input_cardno = view.findViewById(R.id.input_cardno);
 
         input_expiry.setFilters(new InputFilter[]{new CreditCardExpiryInputFilter()});
 
@@ -172,7 +172,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
 
     private void validateCard(String cardno, int cardmonth, int cardyear, String ccv) {
         // Create card
-        co.paystack.android.model.Card card = new co.paystack.android.model.Card(cardno, cardmonth, cardyear, ccv);
+        Card card = new Card(cardno, cardmonth, cardyear, ccv);
         if (card.isValid()) {
             chargeCard(card);
         } else {
@@ -198,7 +198,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
         }
     }
 
-    private void chargeCard(co.paystack.android.model.Card card) {
+    private void chargeCard(Card card) {
         // Create Charge
         Charge charge = new Charge();
         charge.setCard(card);
@@ -217,7 +217,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
 
             @Override
             public void beforeValidate(Transaction transaction) {
-                Log.d("Card", (String) transaction.toString());
+                Log.d("Card", transaction.toString());
             }
 
             @Override
@@ -288,7 +288,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
                         totalPaymentEditText.setText(unitprice.getString("total"));
                     } else {
                         String error = jObj.getString("msg");
-                        MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity()).
+                        new MaterialDialog.Builder(getActivity()).
                                 title("Error").
                                 content(error).positiveText("OK").show();
 
@@ -319,7 +319,7 @@ public class ConfirmSMSUnitFragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     errormsg = "Connection TimeOut! Please check your internet connection.";
                 }
-                MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity()).
+                new MaterialDialog.Builder(getActivity()).
                         title("Error").
                         content(errormsg).positiveText("OK").show();
                 Log.d("Tommy", error.toString());

@@ -109,8 +109,8 @@ public class ContactListFragment extends Fragment {
         pDialog.setCancelable(false);
         ma = (Navigation)getActivity();
         session = new SessionManager(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fab=(FloatingActionButton)view.findViewById(R.id.fab);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fab=view.findViewById(R.id.fab);
         mAdapter = new ContactListAdapter(contactLists, getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -329,13 +329,11 @@ public class ContactListFragment extends Fragment {
 
     public void showcontactphone(final String contactlist) {
         this.contactlist = contactlist;
-        new StringBuilder();
         new AsyncJob.AsyncJobBuilder<ArrayList<String>>().doInBackground(new AsyncJob.AsyncAction<ArrayList<String>>() {
             @Override
             public ArrayList<String> doAsync() {
                 ArrayList<String> phonename = new ArrayList<String>();
                 Cursor phones = ma.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-                String[] myjsonarray = new String[phones.getCount()];
                 while (phones.moveToNext()) {
                     String phoneName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -359,10 +357,10 @@ public class ContactListFragment extends Fragment {
 
                 alertDialogBuilder2 = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder2.setView(promptsView);
-                final EditText search = (EditText) promptsView.findViewById(R.id.search);
-                Button addbtn = (Button) promptsView.findViewById(R.id.addbtn);
-                Button allbtn = (Button) promptsView.findViewById(R.id.allbtn);
-                listview2 = (ListView) promptsView.findViewById(R.id.dialoglist);
+                final EditText search = promptsView.findViewById(R.id.search);
+                Button addbtn = promptsView.findViewById(R.id.addbtn);
+                Button allbtn = promptsView.findViewById(R.id.allbtn);
+                listview2 = promptsView.findViewById(R.id.dialoglist);
                 adapter2 = new ArrayAdapter<>(getActivity(), R.layout.list_item_checkbox, phonename);
                 listview2.setAdapter(adapter2);
                 listview2.setItemsCanFocus(false);
@@ -370,7 +368,6 @@ public class ContactListFragment extends Fragment {
                 addbtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         chktxt = "";
-                        new StringBuilder();
                         SparseBooleanArray checked = listview2.getCheckedItemPositions();
                         contacts = new JSONArray();
                         for (int i = 0; i < listview2.getAdapter().getCount(); i++) {
@@ -505,7 +502,7 @@ public class ContactListFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 try {
                     for (int i = 0; i < contacts.length(); i++) {
                         params.put("contact[" + i + "]", contacts.get(i).toString());
@@ -567,9 +564,9 @@ public class ContactListFragment extends Fragment {
         View promptsView = li.inflate(R.layout.layout_addcontactlist, null);
         alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(promptsView);
-        final EditText contactname = (EditText) promptsView.findViewById(R.id.list_name);
-        final EditText description = (EditText) promptsView.findViewById(R.id.descrition);
-        Button addbtn = (Button) promptsView.findViewById(R.id.addcontactbtn);
+        final EditText contactname = promptsView.findViewById(R.id.list_name);
+        final EditText description = promptsView.findViewById(R.id.descrition);
+        Button addbtn = promptsView.findViewById(R.id.addcontactbtn);
         addbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 createcontactlist(contactname.getText().toString(),description.getText().toString(),contactname,description);

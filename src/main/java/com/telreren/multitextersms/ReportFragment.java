@@ -28,7 +28,7 @@ public class ReportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_report, container, false);
-        reportListView = (ListView) view.findViewById(R.id.reportListView);
+        reportListView = view.findViewById(R.id.reportListView);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         reportListView.setAdapter(adapter);
 

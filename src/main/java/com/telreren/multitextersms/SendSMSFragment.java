@@ -33,11 +33,11 @@ public class SendSMSFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_send_sms, container, false);
-        senderEditText = (EditText) view.findViewById(R.id.senderEditText);
-        recipientsEditText = (EditText) view.findViewById(R.id.recipientsEditText);
-        messageEditText = (EditText) view.findViewById(R.id.messageEditText);
-        dispatchTimeEditText = (EditText) view.findViewById(R.id.dispatchTimeEditText);
-        btnSend = (Button) view.findViewById(R.id.btnSend);
+        senderEditText = view.findViewById(R.id.senderEditText);
+        recipientsEditText = view.findViewById(R.id.recipientsEditText);
+        messageEditText = view.findViewById(R.id.messageEditText);
+        dispatchTimeEditText = view.findViewById(R.id.dispatchTimeEditText);
+        btnSend = view.findViewById(R.id.btnSend);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -26,11 +26,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.contactListName);
+            title = view.findViewById(R.id.contactListName);
 
-            description = (TextView) view.findViewById(R.id.contactListDescription);
+            description = view.findViewById(R.id.contactListDescription);
 
-            btnAddFromPhone = (Button) view.findViewById(R.id.btnAddFromPhone);
+            btnAddFromPhone = view.findViewById(R.id.btnAddFromPhone);
 
             btnAddFromPhone.setOnClickListener(new View.OnClickListener() {
 

@@ -59,7 +59,7 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                 @Override
                 public void onResponse(String response) {
                     try {
-                        Log.d("Tommy",response.toString());
+                        Log.d("Tommy",response);
                         JSONObject resp = new JSONObject(response);
 
                         // Parsing json
@@ -147,19 +147,19 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.senderNameTextView);
+            title = view.findViewById(R.id.senderNameTextView);
 
-            timeset = (TextView) view.findViewById(R.id.timeSentTextView);
+            timeset = view.findViewById(R.id.timeSentTextView);
 
-            messagecontent = (TextView) view.findViewById(R.id.messageSentTextView);
+            messagecontent = view.findViewById(R.id.messageSentTextView);
 
-            recipienttxt=(TextView) view.findViewById(R.id.recipienttxt);
+            recipienttxt=view.findViewById(R.id.recipienttxt);
 
-            btnEdit= (Button) view.findViewById(R.id.btnEdit);
+            btnEdit= view.findViewById(R.id.btnEdit);
 
-            btnDelete= (Button) view.findViewById(R.id.btnDelete);
+            btnDelete= view.findViewById(R.id.btnDelete);
 
-            btnStop= (Button) view.findViewById(R.id.btnStop);
+            btnStop= view.findViewById(R.id.btnStop);
 
             btnStop.setVisibility(View.GONE);
 
@@ -207,8 +207,7 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.MyVi
                     try{
                         final int dposition = getAdapterPosition();
                         ScheduledMessage scheduledMessage= scheduledMessageList.get(dposition);
-                            String sid = scheduledMessage.getId()+"";
-                        final String scheduledid =sid;
+                        final String scheduledid = scheduledMessage.getId()+"";
                         new MaterialDialog.Builder(ma)
                                 .title("Delete Message")
                                 .content("Are you sure you want to delete this Scheduled Message")

@@ -32,13 +32,13 @@ public class SenderAdapter extends RecyclerView.Adapter<SenderAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.tvsender);
+            title = view.findViewById(R.id.tvsender);
 
-            status = (TextView) view.findViewById(R.id.tvStatus);
+            status = view.findViewById(R.id.tvStatus);
 
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
+            viewBackground = view.findViewById(R.id.view_background);
 
-            viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
+            viewForeground = view.findViewById(R.id.view_foreground);
 
         }
     }

@@ -31,15 +31,15 @@ public class SentMessageAdapter extends RecyclerView.Adapter<SentMessageAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.senderNameTextView);
+            title = view.findViewById(R.id.senderNameTextView);
 
-            timeset = (TextView) view.findViewById(R.id.timeSentTextView);
+            timeset = view.findViewById(R.id.timeSentTextView);
 
-            messagecontent = (TextView) view.findViewById(R.id.messageSentTextView);
+            messagecontent = view.findViewById(R.id.messageSentTextView);
 
-            btnReport= (Button) view.findViewById(R.id.btnReport);
+            btnReport= view.findViewById(R.id.btnReport);
 
-            btnResend= (Button) view.findViewById(R.id.btnResend);
+            btnResend= view.findViewById(R.id.btnResend);
 
             btnResend.setOnClickListener(new View.OnClickListener() {
 

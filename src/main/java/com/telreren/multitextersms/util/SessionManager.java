@@ -7,7 +7,7 @@ import android.util.Log;
 public class SessionManager {
     //shared pref mode
     int PRIVATE_MODE = Context.MODE_PRIVATE;
-    private static String TAG = com.telreren.multitextersms.util.SessionManager.class.getSimpleName();
+    private static String TAG = SessionManager.class.getSimpleName();
 
     private static final String PREF_NAME = "Multitexter";
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
